@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
 
         skip_Clicked = true;
 
-        sessionManager = new SessionManager(getLifecycleActivity());
+        sessionManager = new SessionManager(getActivity());
         HashMap<String, String> user = sessionManager.getUserDetails();
         user_name = user.get("UNIQUE_ID");
 
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         cardStack = (SwipeStack)root.findViewById(R.id.container);
 
         cardItems = new ArrayList<>();
-        cardsAdapter = new CardsAdapter(getLifecycleActivity(), cardItems, this);
+        cardsAdapter = new CardsAdapter(getActivity(), cardItems, this);
         cardStack.setAdapter(cardsAdapter);
         getSwipesStorage();
 
@@ -220,14 +220,14 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         };
 
         // Creating RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
         // Adding the StringRequest object into requestQueue.
         requestQueue.add(stringRequest);
     }
 
     public void removeUserFromLocalStorage(String swiped) {
-        SharedPreferences sharedPreferences = this.getLifecycleActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = this.getActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
         String SWIPES = sharedPreferences.getString("SWIPES", "");
 
         try {
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     }
 
     public void getSwipesStorage() {
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
         String SWIPES = sharedPreferences.getString("SWIPES", "");
         // A stored value shorter than 5 characters, such as "" or "[]", counts as no cache, and
         // the list is fetched from the server.
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                         JSONObject jObject = new JSONObject(response);
                         JSONArray data = jObject.getJSONArray("data");
                         Log.d("SWIPES", data.toString());
-                        SharedPreferences sharedStorage = getLifecycleActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
+                        SharedPreferences sharedStorage = getActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedStorage.edit();
                         // The server list replaces the whole cache. mapSwipes then adds only
                         // usernames not already on the stack.
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         };
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         } catch (NullPointerException exception) {
             System.out.println(exception);
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         } else {
             follow(user);
             showStarsEarned("1");
-            sessionManager.setStars(String.valueOf(newFans));
+            sessionManager.setFollowing(String.valueOf(newFans));
         }
         currentSwipeUsername = null;
     }
@@ -445,12 +445,12 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         final AlertDialog alertDialog;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            dialogBuilder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
+            dialogBuilder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+            dialogBuilder = new AlertDialog.Builder(getActivity());
         }
 
-        View layoutView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.earn_star_success, null);
+        View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.earn_star_success, null);
         Button dialogButton = layoutView.findViewById(R.id.btn_dialog_ok);
         TextView dialogText = layoutView.findViewById(R.id.dialog_text);
 
@@ -477,12 +477,12 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         final AlertDialog alertDialog;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            dialogBuilder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
+            dialogBuilder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+            dialogBuilder = new AlertDialog.Builder(getActivity());
         }
 
-        View layoutView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_no_follow, null);
+        View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_no_follow, null);
         Button dialogButton = layoutView.findViewById(R.id.btn_dialog_ok);
         TextView dialogText = layoutView.findViewById(R.id.dialog_text);
 
@@ -513,7 +513,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     public void getFollowing(boolean newVal) {
         String tiktok_un_id = sessionManager.getUniqueId();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://swipeserver.example/tikplus/public/api/login",
                 response -> {
                     try {
@@ -577,7 +577,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         // preloaded.
         if (mInterstitialAd != null && (System.currentTimeMillis() - sessionManager.getLastTimeSeenAds() > 35 * 1000) && swipeLeftCounter > 1) {
             sessionManager.setLastTimeSeenAds(System.currentTimeMillis());
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
             // Marks the coming resume as a return from the ad, so onResume does not start a follow
             // check.
             isFromAds = true;
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     public void loadInterstitial() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(getLifecycleActivity(), getResources().getString(R.string.swipe_left_inter), adRequest,
+            InterstitialAd.load(getActivity(), getResources().getString(R.string.swipe_left_inter), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

@@ -90,7 +90,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
         skulist.add(sku_100_stars);
 
         setupBillingClient();
-        sessionManager = new SessionManager(getLifecycleActivity());
+        sessionManager = new SessionManager(getActivity());
         rv = view.findViewById(R.id.recyclerview_id);
 
         priceList = new ArrayList<>();
@@ -128,7 +128,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    String shareBody ="\nHey, wanna get more tiktok fans for free? check this app out\n\n" + "https://play.google.com/store/apps/details?id=" + getLifecycleActivity().getApplicationContext().getPackageName() + "\n\n";
+                    String shareBody ="\nHey, wanna get more tiktok fans for free? check this app out\n\n" + "https://play.google.com/store/apps/details?id=" + getActivity().getApplicationContext().getPackageName() + "\n\n";
                     share.putExtra(Intent.EXTRA_SUBJECT, "TikFans");
                     share.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(share, "Choose one"));
@@ -154,9 +154,9 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                 if(!rated){ sessionManager.setRated(true);}
 
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getLifecycleActivity().getApplicationContext().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getApplicationContext().getPackageName())));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getLifecycleActivity().getApplicationContext().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getApplicationContext().getPackageName())));
                 }
                 if(rated){ return;}
 
@@ -172,11 +172,11 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
     public void showStarsEarned(String earned) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
+            builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(getLifecycleActivity());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialog = inflater.inflate(R.layout.earn_star_success, null);
         Button ok = dialog.findViewById(R.id.btn_dialog_ok);
         TextView dialog_msj = dialog.findViewById(R.id.dialog_text);
@@ -237,7 +237,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getLifecycleActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(stringRequest);
     }
 
@@ -279,7 +279,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetailsList.get(position))
                             .build();
-                    billingClient.launchBillingFlow(getLifecycleActivity(), flowParams);
+                    billingClient.launchBillingFlow(getActivity(), flowParams);
                 }
             }
         });
@@ -293,7 +293,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
 
     public void getStarsStorage(){
         SharedPreferences prefs;
-        prefs = getLifecycleActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("TIKFANS_PRIVATE_PREFS", Context.MODE_PRIVATE);
         String json_string = prefs.getString("STARS", "");
         if(json_string.equals("")){
             getPrices();

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdView: an ad service is not rebuilt here. A plain empty view;
+// loadAd does nothing and nothing is contacted.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
