@@ -93,11 +93,9 @@ public class FollowersFragment extends Fragment implements OfferAdapter.OnOfferC
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("success").equals("1")) {
-                            sessionManager.setStars(jsonObject.getString("stars"));
                             sessionManager.setHasOffer(true);
-                            if (starUpdateListener != null) {
-                                starUpdateListener.onStarsUpdated(jsonObject.getInt("stars"));
-                            }
+                            // The host stores the stars left in the session and refreshes its header.
+                            starUpdateListener.onStarsUpdated(jsonObject.getInt("stars"));
                             Toast.makeText(getActivity(), offer.getValue() + " followers are on their way", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
