@@ -55,11 +55,16 @@ public class Screen {
     /** Signs in through MainActivity and opens the HomeActivity it starts. */
     public static ActivityController<HomeActivity> signIn(String username) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(com.tiktok.tikfans.tikgrow.R.id.username)).setText(username);
-        main.findViewById(com.tiktok.tikfans.tikgrow.R.id.btn_signin).performClick();
+        tapSignIn(main, username);
         waitFor(main::isFinishing);
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(HomeActivity.class, next).setup();
+    }
+
+    /** Types the username on the sign-in screen and taps Sign in. */
+    public static void tapSignIn(Activity main, String username) {
+        ((EditText) main.findViewById(com.tiktok.tikfans.tikgrow.R.id.username)).setText(username);
+        main.findViewById(com.tiktok.tikfans.tikgrow.R.id.btn_signin).performClick();
     }
 
     /** The texts of the visible views, in layout order. */

@@ -34,8 +34,7 @@ public class StartApp {
         if (name == null) {
             return;
         }
-        ((android.widget.EditText) main.findViewById(com.tiktok.tikfans.tikgrow.R.id.username)).setText(name);
-        main.findViewById(com.tiktok.tikfans.tikgrow.R.id.btn_signin).performClick();
+        Screen.tapSignIn(main, name);
         Screen.waitFor(() -> main.isFinishing() || ShadowToast.getLatestToast() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         if (next == null) {
