@@ -115,6 +115,11 @@ public class BackendStub {
         users.get(followed).fans++;
     }
 
+    /** Plays an account closed on TikTok: the backend no longer finds it. */
+    public synchronized void remove(String id) {
+        users.remove(id);
+    }
+
     public synchronized User user(String id) {
         return users.get(id);
     }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tiktok.tikfans.tikgrow.HelperClasses.API_URLs;
 import com.tiktok.tikfans.tikgrow.HelperClasses.OfferAdapter;
 import com.tiktok.tikfans.tikgrow.HelperClasses.SessionManager;
@@ -76,7 +75,7 @@ public class FollowersFragment extends Fragment implements OfferAdapter.OnOfferC
                 },
                 error -> Log.d("Error.Response", error.toString())
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = API_URLs.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -114,7 +113,7 @@ public class FollowersFragment extends Fragment implements OfferAdapter.OnOfferC
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = API_URLs.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 }

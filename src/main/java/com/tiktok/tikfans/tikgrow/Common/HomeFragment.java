@@ -24,13 +24,13 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.tiktok.tikfans.tikgrow.HelperClasses.API_URLs;
 import com.tiktok.tikfans.tikgrow.HelperClasses.CardsAdapter;
 import com.tiktok.tikfans.tikgrow.HelperClasses.SessionManager;
 import com.tiktok.tikfans.tikgrow.Models.CardItem;
@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     Boolean showLoading;
     String user_name;
     Boolean skip_Clicked;
-    Boolean dontSetupUserName = true;
+    Boolean dontSetupUserName = false;
     String currentSwipeUsername;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                             skip(currentSwipeUsername);
                         }
                         currentPosition = position + 1;
-                        if ((position - currentPosition) < 3) {
+                        if ((cardsAdapter.getCount() - currentPosition) < 3) {
                             getUsersToFollow();
                         }
                         dontSetupUserName = false;
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                     OnFollowClick(currentSwipeUsername);
                 }
                 currentPosition = position + 1;
-                if ((position - currentPosition) < 3) {
+                if ((cardsAdapter.getCount() - currentPosition) < 3) {
                     getUsersToFollow();
                 }
                 dontSetupUserName = false;
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         };
 
         // Creating RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = API_URLs.getRequestQueue(getActivity());
 
         // Adding the StringRequest object into requestQueue.
         requestQueue.add(stringRequest);
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         };
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = API_URLs.getRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         } catch (NullPointerException exception) {
             System.out.println(exception);
@@ -383,8 +383,9 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         handler.postDelayed(new Runnable() {
             public void run() {
                 // The loading dialog stays up for 1 s before the card is swiped away and the skip
-                // is reported.
+                // is reported here, so the swipe listener is told not to report it again.
                 loadingDialog.hide();
+                dontSetupUserName = true;
                 cardStack.swipeTopViewToLeft();
                 skip(user);
             }
@@ -413,7 +414,13 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
 
     public void follow(String user) {
         Log.d("SMART", "follow: ");
-        cardStack.swipeTopViewToRight();
+        // A card swiped right by hand is gone already, so only a card still on top is swiped
+        // away. Setting this back to true means that swipe in code is not handled again by the
+        // swipe listener as a new follow.
+        if (cardsAdapter.getItem(currentPosition) != null && cardsAdapter.getItem(currentPosition).getUsername().equals(user)) {
+            dontSetupUserName = true;
+            cardStack.swipeTopViewToRight();
+        }
         swipe(user, true);
         // Clearing the name stops the next onResume from checking the follow again.
         currentSwipeUsername = null;
@@ -421,9 +428,6 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
 
     protected void handleSwipe(String user) {
         loadingDialog.hide();
-        // Setting this back to true means the swipe that follow() triggers in code is not handled
-        // again by the swipe listener as a new follow.
-        dontSetupUserName = true;
 
         Log.d("SMART", newFans + "-" + fansNbr);
         // A follow is credited only when the following count read after returning from TikTok
@@ -513,7 +517,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     public void getFollowing(boolean newVal) {
         String tiktok_un_id = sessionManager.getUniqueId();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = API_URLs.getRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://swipeserver.example/tikplus/public/api/login",
                 response -> {
                     try {
@@ -531,12 +535,16 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                             }
                         } else if (success.equals("0")) {
                             String message = jsonObject.getString("message");
+                            loadingDialog.hide();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 },
-                error -> Log.d("Error.Response", error.toString())
+                error -> {
+                    Log.d("Error.Response", error.toString());
+                    loadingDialog.hide();
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tiktok.tikfans.tikgrow.HelperClasses.API_URLs;
 import com.tiktok.tikfans.tikgrow.HelperClasses.SessionManager;
 import com.tiktok.tikfans.tikgrow.R;
@@ -85,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = API_URLs.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

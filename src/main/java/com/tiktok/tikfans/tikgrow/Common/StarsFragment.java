@@ -40,7 +40,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.tiktok.tikfans.tikgrow.HelperClasses.API_URLs;
 import com.tiktok.tikfans.tikgrow.HelperClasses.PriceAdapter;
 import com.tiktok.tikfans.tikgrow.HelperClasses.SessionManager;
 import com.tiktok.tikfans.tikgrow.Models.Price;
@@ -75,6 +75,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
     String sku_100_stars = "starss_100";
     LinearLayout invite_friend, dailyLogin, rate_app;
     boolean animate;
+    ObjectAnimator scaleDown;
     static float DISABLED = 0.40f;
 
     @Override
@@ -118,6 +119,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                 showStarsEarned("1");
                 sessionManager.setDailyLogin(true);
                 animate = false;
+                scaleDown.cancel();
             }
         });
 
@@ -237,7 +239,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = API_URLs.getRequestQueue(getActivity());
         queue.add(stringRequest);
     }
 
@@ -326,7 +328,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
             public void onErrorResponse(VolleyError error) {
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = API_URLs.getRequestQueue(getContext());
         queue.add(stringRequest);
     }
 
@@ -415,7 +417,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
     }
 
     public void animation(){
-        ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(dailyLogin,
+        scaleDown = ObjectAnimator.ofPropertyValuesHolder(dailyLogin,
                 PropertyValuesHolder.ofFloat("scaleX", 0.95f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.95f));
         scaleDown.setDuration(1200);

@@ -1,6 +1,10 @@
 package com.tiktok.tikfans.tikgrow.HelperClasses;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class API_URLs extends Application{
 
@@ -27,4 +31,15 @@ public class API_URLs extends Application{
      * preference files.
      */
     public static final String PREF_NAME = "TIKFANS_PRIVATE_PREFS";
+
+    private RequestQueue requestQueue;
+
+    /** One request queue for the whole app, so its worker threads start once and are reused. */
+    public static RequestQueue getRequestQueue(Context context) {
+        API_URLs app = (API_URLs) context.getApplicationContext();
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
+    }
 }

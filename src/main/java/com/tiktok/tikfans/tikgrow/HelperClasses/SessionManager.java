@@ -33,11 +33,11 @@ public class SessionManager {
     public static final String STARS = "STARS";
     public static final String HAS_RATED = "HAS_RATED";
     /**
-     * These keys include the date fixed when the class loads, so a day change inside one process
-     * keeps the old key. Entries for earlier days stay in the file under their own keys.
+     * These keys include the date taken when this SessionManager is made, so each screen that
+     * makes one reads today's flags. Entries for earlier days stay in the file under their own keys.
      */
-    public static final String HAS_REFEREED_TODAY = "HAS_REFEREED_IN_"+Helper.getDate();
-    public static final String DAILY_LOGIN = "DAILY_LOGIN_IN_"+Helper.getDate();
+    public final String HAS_REFEREED_TODAY = "HAS_REFEREED_IN_"+Helper.getDate();
+    public final String DAILY_LOGIN = "DAILY_LOGIN_IN_"+Helper.getDate();
     public static final String LAST_TIME_SEEN_ADS = "LAST_TIME_SEEN_ADS";
     public static final String HAS_OFFER = "HAS_OFFER";
 
