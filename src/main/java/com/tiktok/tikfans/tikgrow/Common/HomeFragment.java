@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         // string.
         fansNbr = Integer.parseInt(sessionManager.getFOLLOWING());
 
-        cardStack = (SwipeStack)root.findViewById(R.id.container);
+        cardStack = root.findViewById(R.id.container);
 
         cardItems = new ArrayList<>();
         cardsAdapter = new CardsAdapter(getActivity(), cardItems, this);

@@ -106,10 +106,10 @@ public class CardsAdapter extends BaseAdapter {
         private Button follow;
 
         public ViewHolder(View view) {
-            avatar = (ImageView) view.findViewById(R.id.avatar);
-            username = (TextView) view.findViewById(R.id.user_name);
-            skip = (Button) view.findViewById(R.id.btn_skip);
-            follow = (Button) view.findViewById(R.id.btn_follow);
+            avatar = view.findViewById(R.id.avatar);
+            username = view.findViewById(R.id.user_name);
+            skip = view.findViewById(R.id.btn_skip);
+            follow = view.findViewById(R.id.btn_follow);
         }
     }
 
