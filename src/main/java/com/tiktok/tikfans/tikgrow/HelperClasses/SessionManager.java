@@ -19,7 +19,7 @@ public class SessionManager {
     SharedPreferences.Editor editor;
     public Context context;
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     //shared pref file name
     public static final String PREF_NAME = "pref";
 
@@ -45,7 +45,6 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         sharedPreferences = context.getSharedPreferences(PREF_NAME,PRIVATE_MODE);
         // A single editor serves every write, and each setter applies its change straight away.
         editor = sharedPreferences.edit();
