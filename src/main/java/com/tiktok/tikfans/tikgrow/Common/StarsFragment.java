@@ -205,16 +205,14 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
     }
 
     public void updateUserStars(final int nbr_stars) {
-        String uniqueId = sessionManager.getUniqueId();
-        final String username = uniqueId;
+        final String username = sessionManager.getUniqueId();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/tikplus/public/api/update_stars", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     stars = 0;
-                    JSONObject obj = null;
-                    obj = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.has("stars")) {
                         sessionManager.setStars(String.valueOf(obj.get("stars")));
                         if (StarUpdateListener != null) {
@@ -372,10 +370,9 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Price selectedAccount = priceList.get(position);
-        int id = selectedAccount.getId();
         int price = selectedAccount.getPrice();
         int starCount = selectedAccount.getStars();
-        dialog_msj.setText("Buy " + String.valueOf(starCount) + " stars for $" + String.valueOf(price));
+        dialog_msj.setText("Buy " + starCount + " stars for $" + price);
         dialog.show();
 
         stars = starCount;
