@@ -65,7 +65,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
     int stars = 0;
     TextView dialog_msj;
     Button cancel, confirm;
-    private StarUpdateListener StarUpdateListener;
+    private StarUpdateListener starUpdateListener;
     List<String> skulist;
     String sku_10_stars = "stars_10";
     String sku_20_stars = "stars_20";
@@ -201,7 +201,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
      @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        StarUpdateListener = (StarUpdateListener) context;
+        starUpdateListener = (StarUpdateListener) context;
     }
 
     public void updateUserStars(final int nbr_stars) {
@@ -215,8 +215,8 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                     JSONObject obj = new JSONObject(response);
                     if (obj.has("stars")) {
                         sessionManager.setStars(String.valueOf(obj.get("stars")));
-                        if (StarUpdateListener != null) {
-                            StarUpdateListener.onStarsUpdated(obj.getInt("stars"));
+                        if (starUpdateListener != null) {
+                            starUpdateListener.onStarsUpdated(obj.getInt("stars"));
                         }
                     }
                 } catch (Exception e) { }
@@ -299,8 +299,8 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
             getPrices();
         }else{
             try {
-                JSONArray jsonObject = new JSONArray(json_string);
-                mapStars(jsonObject);
+                JSONArray jsonArray = new JSONArray(json_string);
+                mapStars(jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -333,10 +333,10 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
     public void mapStars(JSONArray jsonArray){
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject stars = jsonArray.getJSONObject(i);
-                int id = Integer.parseInt(stars.getString("id"));
-                int price = Integer.parseInt(stars.getString("price"));
-                int starCount = Integer.parseInt(stars.getString("stars"));
+                JSONObject priceObj = jsonArray.getJSONObject(i);
+                int id = Integer.parseInt(priceObj.getString("id"));
+                int price = Integer.parseInt(priceObj.getString("price"));
+                int starCount = Integer.parseInt(priceObj.getString("stars"));
                 Price obj = new Price(price, starCount);
                 obj.setId(id);
                 obj.setPrice(price);
@@ -369,9 +369,9 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
         final AlertDialog dialog = builder.create();
 
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        Price selectedAccount = priceList.get(position);
-        int price = selectedAccount.getPrice();
-        int starCount = selectedAccount.getStars();
+        Price selectedPrice = priceList.get(position);
+        int price = selectedPrice.getPrice();
+        int starCount = selectedPrice.getStars();
         dialog_msj.setText("Buy " + starCount + " stars for $" + price);
         dialog.show();
 
