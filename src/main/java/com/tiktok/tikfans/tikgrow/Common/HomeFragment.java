@@ -52,9 +52,9 @@ import org.json.JSONObject;
  * interstitial.
  */
 public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickListener {
-    int fansNbr;
+    int followingNbr;
     int swipeLeftCounter;
-    int newFans;
+    int newFollowing;
     int adFailedLoadCounter;
     private int timeoutTry;
 
@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     Boolean showLoading;
     String user_name;
     Boolean skip_Clicked;
-    Boolean dontSetupUserName = false;
+    Boolean swipeAlreadyHandled = false;
     String currentSwipeUsername;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
 
         // This throws NumberFormatException if the stored following value is not an integer
         // string.
-        fansNbr = Integer.parseInt(sessionManager.getFOLLOWING());
+        followingNbr = Integer.parseInt(sessionManager.getFOLLOWING());
 
         cardStack = root.findViewById(R.id.container);
 
@@ -121,9 +121,9 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         loadingDialog.hide();
-                        // While dontSetupUserName is true, the swipe counts as already handled. It
+                        // While swipeAlreadyHandled is true, this swipe is not reported again. It
                         // is cleared afterwards so the next swipe is handled.
-                        if (!dontSetupUserName) {
+                        if (!swipeAlreadyHandled) {
                             currentSwipeUsername = cardsAdapter.getItem(position).getUsername();
                             skip(currentSwipeUsername);
                         }
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                         if ((cardsAdapter.getCount() - currentPosition) < 3) {
                             getUsersToFollow();
                         }
-                        dontSetupUserName = false;
+                        swipeAlreadyHandled = false;
                     }
                 }, 1000);
             }
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
             public void onViewSwipedToRight(int position) {
                 // Same guard as the left swipe. A user right swipe opens the profile and starts
                 // the follow check.
-                if (!dontSetupUserName) {
+                if (!swipeAlreadyHandled) {
                     currentSwipeUsername = cardsAdapter.getItem(position).getUsername();
                     OnFollowClick(currentSwipeUsername);
                 }
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                 if ((cardsAdapter.getCount() - currentPosition) < 3) {
                     getUsersToFollow();
                 }
-                dontSetupUserName = false;
+                swipeAlreadyHandled = false;
             }
 
             @Override
@@ -176,13 +176,13 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     }
 
     /**
-     * Reports a skip or follow of `followed` by the current user to the server, after dropping
+     * Reports a skip or follow of `swiped` by the current user to the server, after dropping
      * that user from the local cache.
      */
-    public void swipe(String followed, boolean hasFollowed) {
+    public void swipe(String swiped, boolean hasFollowed) {
         // The cached entry is dropped before the request is sent, so a swiped user does not come
         // back from the cache on the next start even if the request fails.
-        removeUserFromLocalStorage(followed);
+        removeUserFromLocalStorage(swiped);
         String swiper = sessionManager.getUniqueId();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://swipeserver.example/tikplus/public/api/swipe",
                 response -> {
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
 
                 // Adding All values to Params.
                 params.put("swiper", swiper);
-                params.put("swiped", followed);
+                params.put("swiped", swiped);
                 if (hasFollowed) {
                     // Skips send no has_followed field at all. Only follows include it.
                     params.put("has_followed", "yeah he has followed");
@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                 // The loading dialog stays up for 1 s before the card is swiped away and the skip
                 // is reported here, so the swipe listener is told not to report it again.
                 loadingDialog.hide();
-                dontSetupUserName = true;
+                swipeAlreadyHandled = true;
                 cardStack.swipeTopViewToLeft();
                 skip(user);
             }
@@ -402,8 +402,8 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         Log.d("SMART", "OnFollowClick: ");
         currentSwipeUsername = username;
 
-        // The baseline request is queued before TikTok opens, so fansNbr holds the count from
-        // before the user could follow.
+        // The baseline request is queued before TikTok opens, so followingNbr holds the count
+        // from before the user could follow.
         getFollowing(false);
 
         // Opens the profile in whatever app handles the link. On return, onResume compares the
@@ -418,7 +418,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
         // away. Setting this back to true means that swipe in code is not handled again by the
         // swipe listener as a new follow.
         if (cardsAdapter.getItem(currentPosition) != null && cardsAdapter.getItem(currentPosition).getUsername().equals(user)) {
-            dontSetupUserName = true;
+            swipeAlreadyHandled = true;
             cardStack.swipeTopViewToRight();
         }
         swipe(user, true);
@@ -429,17 +429,17 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     protected void handleSwipe(String user) {
         loadingDialog.hide();
 
-        Log.d("SMART", newFans + "-" + fansNbr);
+        Log.d("SMART", newFollowing + "-" + followingNbr);
         // A follow is credited only when the following count read after returning from TikTok
-        // (newFans) is above the count read when Follow was tapped (fansNbr). For example, 120
-        // then 121 gives 1 and earns the star, while 120 then 120 gives 0 and shows the no-follow
-        // dialog.
-        if ((newFans - fansNbr) <= 0) {
+        // (newFollowing) is above the count read when Follow was tapped (followingNbr). For
+        // example, 120 then 121 gives 1 and earns the star, while 120 then 120 gives 0 and shows
+        // the no-follow dialog.
+        if ((newFollowing - followingNbr) <= 0) {
             noFollow(sessionManager.getUniqueId());
         } else {
             follow(user);
             showStarsEarned("1");
-            sessionManager.setFollowing(String.valueOf(newFans));
+            sessionManager.setFollowing(String.valueOf(newFollowing));
         }
         currentSwipeUsername = null;
     }
@@ -510,9 +510,9 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
     }
 
     /**
-     * With newVal false this only records the baseline in fansNbr. With newVal true it stores the
-     * new count in newFans and runs handleSwipe for currentSwipeUsername, so the baseline call
-     * must come first.
+     * With newVal false this only records the baseline in followingNbr. With newVal true it stores
+     * the new count in newFollowing and runs handleSwipe for currentSwipeUsername, so the baseline
+     * call must come first.
      */
     public void getFollowing(boolean newVal) {
         String tiktok_un_id = sessionManager.getUniqueId();
@@ -528,9 +528,9 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
                             // Only the first element of "data" is read for the following count.
                             int following = responses.getJSONObject(0).getInt("following");
                             if (!newVal) {
-                                fansNbr = following;
+                                followingNbr = following;
                             } else {
-                                newFans = following;
+                                newFollowing = following;
                                 handleSwipe(currentSwipeUsername);
                             }
                         } else if (success.equals("0")) {
