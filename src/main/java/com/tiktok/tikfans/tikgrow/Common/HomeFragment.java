@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment implements CardsAdapter.OnSkipClickLi
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    super.onAdShowedFullScreenContent();
+                    super.onAdDismissedFullScreenContent();
                     loadInterstitial();
                 }
             });
