@@ -26,7 +26,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.Star
         super.onCreate(savedInstanceState);
         sessionManager = new SessionManager(this);
         sessionManager.checkLogin();
-        if (!sessionManager.isLoggin()) {
+        if (!sessionManager.isLoggedIn()) {
             return;
         }
         setContentView(R.layout.activity_home);

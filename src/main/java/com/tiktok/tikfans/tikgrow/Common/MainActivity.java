@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sessionManager = new SessionManager(this);
-        if (sessionManager.isLoggin()) {
+        if (sessionManager.isLoggedIn()) {
             openHome();
             return;
         }

@@ -175,7 +175,7 @@ public class SessionManager {
         editor.apply();
     }
 
-    public boolean isLoggin() {
+    public boolean isLoggedIn() {
         return sharedPreferences.getBoolean(LOGIN,false);
     }
 
@@ -184,7 +184,7 @@ public class SessionManager {
      * ClassCastException after the new activity has already started.
      */
     public void checkLogin() {
-        if (!this.isLoggin()) {
+        if (!this.isLoggedIn()) {
             Intent intent = new Intent(context,MainActivity.class);
             context.startActivity(intent);
             ((HomeActivity)context).finish();

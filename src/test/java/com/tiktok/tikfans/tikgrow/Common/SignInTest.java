@@ -58,7 +58,7 @@ public class SignInTest {
         Screen.waitFor(() -> backend.calls("login") == 1 && ShadowToast.getTextOfLatestToast().contains("nobody"));
         assertEquals("No TikTok account named nobody was found", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        assertFalse(new SessionManager(main).isLoggin());
+        assertFalse(new SessionManager(main).isLoggedIn());
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SignInTest {
         HomeActivity home = Screen.signIn("alice").get();
         home.findViewById(R.id.btn_logout).performClick();
 
-        assertFalse(new SessionManager(home).isLoggin());
+        assertFalse(new SessionManager(home).isLoggedIn());
         assertTrue(home.isFinishing());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
