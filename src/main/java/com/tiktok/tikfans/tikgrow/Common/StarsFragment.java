@@ -108,7 +108,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
         invite_friend = view.findViewById(R.id.invite_card);
         dailyLogin = view.findViewById(R.id.daily_login);
 
-        Log.d("STARSS", sessionManager.hasRefereed().toString());
+        Log.d("STARSS", sessionManager.hasReferred().toString());
 
         dailyLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
         invite_friend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean refereed = sessionManager.hasRefereed();
+                boolean referred = sessionManager.hasReferred();
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
@@ -134,13 +134,13 @@ public class StarsFragment extends Fragment implements PriceAdapter.OnPriceClick
                     share.putExtra(Intent.EXTRA_SUBJECT, "TikFans");
                     share.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(share, "Choose one"));
-                    sessionManager.setRefereed(true);
-                    Log.d("STARSS", sessionManager.hasRefereed().toString());
+                    sessionManager.setReferred(true);
+                    Log.d("STARSS", sessionManager.hasReferred().toString());
 
                 } catch(Exception e) {  }
 
 
-                if(refereed){ return;}
+                if(referred){ return;}
                 updateUserStars(3);
 
             }

@@ -36,7 +36,7 @@ public class SessionManager {
      * These keys include the date taken when this SessionManager is made, so each screen that
      * makes one reads today's flags. Entries for earlier days stay in the file under their own keys.
      */
-    public final String HAS_REFEREED_TODAY = "HAS_REFEREED_IN_"+Helper.getDate();
+    public final String HAS_REFERRED_TODAY = "HAS_REFEREED_IN_"+Helper.getDate();
     public final String DAILY_LOGIN = "DAILY_LOGIN_IN_"+Helper.getDate();
     public static final String LAST_TIME_SEEN_ADS = "LAST_TIME_SEEN_ADS";
     public static final String HAS_OFFER = "HAS_OFFER";
@@ -56,7 +56,7 @@ public class SessionManager {
      * Marks the user as logged in, overwrites every profile value and resets the ad timestamp to
      * 0.
      */
-    public void createSession(String unique_id, String cover, String following, String fans,String hearts, String stars, boolean has_reffered_today,boolean has_rated,boolean daily_login,boolean has_offer) {
+    public void createSession(String unique_id, String cover, String following, String fans,String hearts, String stars, boolean has_referred_today,boolean has_rated,boolean daily_login,boolean has_offer) {
 
         editor.putBoolean(LOGIN, true);
         editor.putString(UNIQUE_ID, unique_id);
@@ -66,7 +66,7 @@ public class SessionManager {
         editor.putString(HEARTS, hearts);
         editor.putString(STARS,stars);
         editor.putBoolean(HAS_RATED,has_rated);
-        editor.putBoolean(HAS_REFEREED_TODAY,has_reffered_today);
+        editor.putBoolean(HAS_REFERRED_TODAY,has_referred_today);
         editor.putBoolean(DAILY_LOGIN,daily_login);
         editor.putLong(LAST_TIME_SEEN_ADS,0);
         editor.putBoolean(HAS_OFFER,has_offer);
@@ -97,8 +97,8 @@ public class SessionManager {
         return sharedPreferences.getBoolean(HAS_RATED,false);
     }
 
-    public Boolean hasRefereed(){
-        return sharedPreferences.getBoolean(HAS_REFEREED_TODAY,false);
+    public Boolean hasReferred(){
+        return sharedPreferences.getBoolean(HAS_REFERRED_TODAY,false);
     }
 
     public Boolean hasDailyLoggedIn(){
@@ -140,8 +140,8 @@ public class SessionManager {
         editor.apply();
     }
 
-    public void setRefereed(boolean refereed) {
-        editor.putBoolean(HAS_REFEREED_TODAY,refereed);
+    public void setReferred(boolean referred) {
+        editor.putBoolean(HAS_REFERRED_TODAY,referred);
         editor.apply();
     }
 
